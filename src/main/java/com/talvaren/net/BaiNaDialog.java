@@ -17,6 +17,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -235,7 +236,7 @@ public class BaiNaDialog extends Dialog {
 
 	public void doCloseCallback(Context context) {
 		if (MEMBER_LOGIN_URL.equals(moduleName)
-				|| this.url.startsWith(BaiNa.REGISTER_REDIRECT_URI)) {
+				|| MEMBER_REGISTER_URL.equals(moduleName)) {
 			System.out.println("\u9422\u3126\u57db\u9359\u6828\u79f7");
 			BaiNaError error = new BaiNaError(100, "\u9422\u3126\u57db\u9359\u6828\u79f7");
 			listener.onLoginError(error);
@@ -376,6 +377,7 @@ public class BaiNaDialog extends Dialog {
 	 */
 	private class AndroidBridge {
 
+		@JavascriptInterface
 		public void showTip(String message, int mode) {
 			if (mode == 1) {
 				progressDialog = new ProgressDialog(webView.getContext());
@@ -386,15 +388,18 @@ public class BaiNaDialog extends Dialog {
 			}
 		}
 
+		@JavascriptInterface
 		public void hideTip(int mode) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
 
+		@JavascriptInterface
 		public void closeDialog() {
 			dismiss();
 		}
 
+		@JavascriptInterface
 		public void goBack() {
 			webView.goBack();
 		}

@@ -14,7 +14,7 @@ public abstract class ActivityWithChargeParams extends FragmentActivity {
 		Bundle bundle = getIntent().getExtras();
 		String itemName = bundle.getString("itemName");
 		float unitPrice = bundle.getFloat("unitPrice");  // 单位为元，乘以 100 转为分
-		int unitPriceNum = (int) (unitPrice * 100);
+		int unitPriceNum = Math.round(unitPrice * 100);
 		String callBackInfo = bundle.getString("callBackInfo");
 		Integer chargeID = Integer.parseInt(bundle.getString("chargeID"));
 		String chargeName = bundle.getString("chargeName");

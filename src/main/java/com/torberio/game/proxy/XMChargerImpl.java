@@ -31,7 +31,7 @@ public class XMChargerImpl implements XMCharger, XMOrderCreator.AfterOrderCreati
         loading.setMessage(context.getText(R.string.xm_create_xm_order_loading));
         loading.setCancelable(false);
         loading.show();
-        creator.createOwnOrderAndDo(params, 0, XMMoney.createFromRMBFen(new BigDecimal(0)), this);
+        creator.createOwnOrderAndDo(params, 0, params.getUnitPriceMoney(), this);
     }
 
     @Override

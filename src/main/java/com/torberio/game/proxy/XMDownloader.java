@@ -136,11 +136,10 @@ public class XMDownloader {
 			if (resultCode == XMDownloadService.DOWNLOAD_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				progressDialog.setProgress(progress);
-				if (progress == 100) {
-					System.out.println("complete");
-					progressDialog.dismiss();
-					doAfter.afterSuccess(savePath);
-				}
+			} else if (resultCode == XMDownloadService.DOWNLOAD_COMPLETE) {
+				System.out.println("complete");
+				progressDialog.dismiss();
+				doAfter.afterSuccess(savePath);
 			} else if (resultCode == XMDownloadService.DOWNLOAD_EXCEPTION) {
 				progressDialog.dismiss();
 				System.out.println("error in download receiver");
