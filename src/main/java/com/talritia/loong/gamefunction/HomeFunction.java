@@ -91,24 +91,6 @@ public class HomeFunction extends GameFunction {
         }
     }
 
-    /**
-     * Paints a function that has no screen of its own here: its item name on a plain background,
-     * and a hint of what a tap does.
-     */
-    static void paintPlain(Graphics g, GameFunction function, int color, String hint) {
-        g.setColor(color);
-        g.fillRect(0, 0, World.viewWidth, World.viewHeight);
-        GameFunctionItem item = getGameFunction(function.getFunctionId());
-        g.setFont(Utilities.fontBig);
-        g.setColor(0xffffff);
-        int y = World.viewHeight / 2 - g.getFont().getHeight();
-        g.drawString(item != null ? item.getName() : "", World.viewWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
-        g.setFont(Utilities.font);
-        g.drawString(hint, World.viewWidth / 2, y + g.getFont().getHeight() * 2, Graphics.HCENTER | Graphics.TOP);
-    }
-
-    static final String HINT_HOME = "点击返回主城";
-
     @Override
     public void cycle() {
     }

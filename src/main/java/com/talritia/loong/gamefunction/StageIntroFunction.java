@@ -2,18 +2,16 @@ package com.talritia.loong.gamefunction;
 
 import com.talritia.loong.ui.widget.EventParam;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * 关卡介绍：显示关卡的介绍，点击后进入给定的关卡。
  */
-public class StageIntroFunction extends GameFunction {
+public class StageIntroFunction extends PlainFunction {
     private int introStageId;
 
     private StageFunction toFunction;
 
     public StageIntroFunction(int functionId) {
-        super(functionId);
+        super(functionId, 0x283c50);
     }
 
     public void setIntroStageId(int stageId) {
@@ -25,33 +23,12 @@ public class StageIntroFunction extends GameFunction {
     }
 
     @Override
-    public void paint(Graphics g) {
-        HomeFunction.paintPlain(g, this, 0x283c50, "第" + introStageId + "关  点击进入关卡");
+    String getHint() {
+        return "第" + introStageId + "关  点击进入关卡";
     }
 
     @Override
     public void onClick(EventParam param) {
         switchToFunction(toFunction);
-    }
-
-    @Override
-    public void cycle() {
-    }
-
-    @Override
-    public void init() {
-    }
-
-    @Override
-    public void reset() {
-    }
-
-    @Override
-    public void release() {
-    }
-
-    @Override
-    public boolean isPrepared() {
-        return true;
     }
 }
