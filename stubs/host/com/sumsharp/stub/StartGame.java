@@ -30,14 +30,20 @@ import java.time.Duration;
  * an 800 x 480 screen, saves the home screen to target/game.png, prints what home offers, taps
  * the first button of the second row (招募 in the sample) and saves target/game-chosen.png.
  *
- * mvn -q test-compile exec:java -Dexec.mainClass=com.sumsharp.stub.StartGame [-Dexec.args=data-file]
+ * With the step sequence "findgold" it runs FindGoldSteps from home instead of that tap.
+ *
+ * mvn -q test-compile exec:java -Dexec.mainClass=com.sumsharp.stub.StartGame [-Dexec.args="data-file [findgold]"]
  */
 public class StartGame {
-    static String dataFile = "src/test/resources/game-sample.txt";
+    // system properties, since Run's class is loaded again in Robolectric's sandbox
+    static final String DATA = "startgame.data", STEPS = "startgame.steps";
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
-            dataFile = args[0];
+            System.setProperty(DATA, args[0]);
+        }
+        if (args.length > 1) {
+            System.setProperty(STEPS, args[1]);
         }
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -50,7 +56,7 @@ public class StartGame {
     public static class Run {
         @Test
         public void start() throws Exception {
-            try (GameServer server = new GameServer(dataFile, 0)) {
+            try (GameServer server = new GameServer(System.getProperty(DATA, "src/test/resources/game-sample.txt"), 0)) {
                 System.setProperty("loong.server.port", "" + server.getPort());
                 LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
                 View view = activity.getWindow().getDecorView();
@@ -65,6 +71,10 @@ public class StartGame {
                     offered.append(' ').append(item.getName()).append(" (").append(item.getId()).append(')');
                 }
                 System.out.println(offered);
+                if ("findgold".equals(System.getProperty(STEPS))) {
+                    FindGoldSteps.run(view);
+                    return;
+                }
                 // the first button of the second row: 40..200 x 190..254
                 long t = SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 222, 0));
@@ -80,11 +90,11 @@ public class StartGame {
             return f == null ? "none" : f.getClass().getSimpleName();
         }
 
-        private static void frame() {
+        static void frame() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         }
 
-        private static void save(View view, String file) throws Exception {
+        static void save(View view, String file) throws Exception {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(file)) {

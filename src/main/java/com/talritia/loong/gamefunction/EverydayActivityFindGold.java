@@ -438,6 +438,10 @@ public class EverydayActivityFindGold extends GameFunction
         CommonComponent.getUIPanel().pushUI(con);
     }
 
+    public void setBattleFriendID(int id) {
+        battleFriendID = id;
+    }
+
     public void EnterBattleResponse(String msg) {
         MessageDialogue msgDialogue = new MessageDialogue("enterbattleresponse", msg, true, MessageDialogue.MSG_BUTTON_OK, null);
         msgDialogue.adjustPosition();
@@ -515,6 +519,7 @@ public class EverydayActivityFindGold extends GameFunction
     public void release() {
         // The background was created directly rather than by name, so it is released by object.
         // The other images came from ImageManager.getImage and are released by name.
+        CommonComponent.getUIPanel().findUIContainer("everydayActivityFindGold").close();
         ImageManager.releaseImage(tianjiexunbao);
         ImageManager.releaseImage(picExitToHome.getName());
         ImageManager.releaseImage(picExitToHomex.getName());
@@ -602,15 +607,14 @@ public class EverydayActivityFindGold extends GameFunction
 
 		// clickPlayerInfo and isclickRequest throttle the 62/14 detail request sent on tapping an
 		// icon. While isclickRequest is true, the counter is held at 0, so a tap sends the
-		// request. A tap clears the flag, and the counter then grows by World.lastRunTime / 1000
-		// per cycle. That is integer division, so any remainder is dropped. Once the counter
-		// passes 5 it goes back to 0 and the flag is set again.
-		if (clickPlayerInfo > 5 || isclickRequest) {
+		// request. A tap clears the flag, and the counter then grows by World.lastRunTime (ms)
+		// per cycle. Once the counter passes 5 seconds it goes back to 0 and the flag is set again.
+		if (clickPlayerInfo > 5000 || isclickRequest) {
 			clickPlayerInfo =0;
 			isclickRequest= true;
 		}
 		else {
-			clickPlayerInfo += World.lastRunTime / 1000;
+			clickPlayerInfo += World.lastRunTime;
 		}
     }
     

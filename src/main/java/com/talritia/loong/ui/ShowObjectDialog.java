@@ -30,24 +30,40 @@ public class ShowObjectDialog extends MessageDialogue {
         for (int i = 0; i < buttonTexts.length; i++) {
             addButton(buttonTexts[i], i < buttonIds.length ? buttonIds[i] : button);
         }
+        bound.x = x;
+        bound.y = y;
         update();
-        bound.x = Math.max(0, Math.min(x, World.viewWidth - bound.width));
-        bound.y = Math.max(0, Math.min(y, World.viewHeight - bound.height));
     }
 
     private void update() {
+        if (tip != null) {
+            tip.release();
+        }
         tip = object == null ? new ShowObjectTip() : object.toTip(CommonData.player);
         if (object != null) {
             object.setNeedUpdate(false);
         }
         layout(width > 0 ? width : Math.max(tip.getWidth() + 2 * pad(), World.viewWidth / 4), tip.getHeight());
+        bound.x = Math.max(0, Math.min(bound.x, World.viewWidth - bound.width));
+        bound.y = Math.max(0, Math.min(bound.y, World.viewHeight - bound.height));
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        tip.release();
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        if (object != null && object.isNeedUpdate()) {
+            update();
+        }
+        super.paint(g);
     }
 
     @Override
     public void paintWidget(Graphics g) {
-        if (object != null && object.isNeedUpdate()) {
-            update();
-        }
         tip.paint(g, getX() + pad(), getY() + pad());
     }
 }

@@ -1,8 +1,13 @@
 package com.sumsharp.loong.common.data;
 
 import com.sumsharp.loong.net.UWAPSegment;
+import com.talritia.loong.ui.frm.data.PropertyData;
 import com.talritia.loong.ui.frm.data.RecruitRefingData;
+import com.talritia.loong.ui.frm.data.RefiningData;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +61,41 @@ public class AbstractUnit {
         for (int i = 0; i < count; i++) {
             byte key = segment.readByte();
             attributes.put(Byte.valueOf(key), Integer.valueOf(segment.readInt()));
+        }
+    }
+
+    /**
+     * Reads the five souls (login reply 1/8), each laid out as in the soul reply 123/4: id, level, item id,
+     * item name, item count, guild donation (long), result, coins, activate coins, free count, then a short
+     * count of property rows, each a block: an unused int, mark, state, lock, value, text, quality.
+     */
+    public void readRecruitRefingData(UWAPSegment segment) {
+        for (int i = 0; i < 5; i++) {
+            RefiningData soul = recruitRefingData.getRefiningData(i);
+            soul.setId(segment.readInt());
+            soul.setCurLevel(segment.readInt());
+            soul.setItemId(segment.readInt());
+            soul.setName(segment.readString());
+            soul.setCount(segment.readInt());
+            soul.setNeedGuild(segment.readLong());
+            soul.setResult(segment.readInt());
+            soul.setCoinCount(segment.readInt());
+            soul.setEnableNeedCoins(segment.readInt());
+            soul.setFreeCount(segment.readInt());
+            for (int row = 0, n = segment.readShort(); row < n; row++) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(segment.readBytes()));
+                PropertyData p = soul.getPropertyData(row);
+                try {
+                    in.readInt();
+                    p.setMark(in.readInt());
+                    p.setState(in.readInt());
+                    p.setLock(in.readInt());
+                    p.setValue(in.readInt());
+                    p.setProperty(in.readUTF());
+                    p.setQuality(in.readInt());
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }

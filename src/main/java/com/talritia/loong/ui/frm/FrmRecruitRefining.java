@@ -802,6 +802,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 				conRecruit.findWidget("titleLock" + i).setVisible(true);
 				conRecruit.findWidget("txtPropertyUp" + i).setVisible(true);
 				conRecruit.findWidget("txtPropertyUpRange" + i).setVisible(true);
+				conRecruit.findWidget("imgLockBox" + i).setVisible(true);
 				conRecruit.findWidget("imgLockBox" + i).setStyle(Widget.STYLE_NONE);
 			}
 			conRecruit.findWidget("btnRefinery").setVisible(true);

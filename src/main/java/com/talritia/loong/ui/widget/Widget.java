@@ -163,6 +163,13 @@ public class Widget {
         imageName = img == null ? null : name;
     }
 
+    /**
+     * The icon an item slot (GridPanelItems) shows.
+     */
+    public void setbackgroudImageSet(ImageSet imageSet) {
+        backgroudImageSet = imageSet;
+    }
+
     public void setbackgroudImage(Image image) {
         if (imageName != null) {
             ImageManager.releaseImage(imageName);
