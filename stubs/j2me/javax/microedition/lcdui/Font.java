@@ -22,10 +22,6 @@ public class Font {
         return new Font(size);
     }
 
-    public int getSize() {
-        return size;
-    }
-
     /** The line height; the text size where the platform gives no metrics. */
     public int getHeight() {
         Paint.FontMetrics fm = paint.getFontMetrics();

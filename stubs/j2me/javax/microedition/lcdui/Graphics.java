@@ -21,7 +21,6 @@ public class Graphics {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 20);
-    private int clipX, clipY, clipWidth, clipHeight;
 
     public Graphics(Canvas canvas) {
         this.canvas = canvas;
@@ -29,8 +28,6 @@ public class Graphics {
         canvas.save();
         paint.setAntiAlias(false);
         paint.setStrokeCap(Paint.Cap.SQUARE);
-        clipWidth = canvas.getWidth();
-        clipHeight = canvas.getHeight();
         setColor(0);
     }
 
@@ -57,35 +54,6 @@ public class Graphics {
         canvas.restore();
         canvas.save();
         canvas.clipRect(x, y, x + width, y + height);
-        clipX = x;
-        clipY = y;
-        clipWidth = width;
-        clipHeight = height;
-    }
-
-    /** Narrows the clip to its intersection with the given rectangle. */
-    public void clipRect(int x, int y, int width, int height) {
-        int x1 = Math.max(x, clipX);
-        int y1 = Math.max(y, clipY);
-        int x2 = Math.min(x + width, clipX + clipWidth);
-        int y2 = Math.min(y + height, clipY + clipHeight);
-        setClip(x1, y1, Math.max(0, x2 - x1), Math.max(0, y2 - y1));
-    }
-
-    public int getClipX() {
-        return clipX;
-    }
-
-    public int getClipY() {
-        return clipY;
-    }
-
-    public int getClipWidth() {
-        return clipWidth;
-    }
-
-    public int getClipHeight() {
-        return clipHeight;
     }
 
     public void fillRect(int x, int y, int width, int height) {

@@ -17,6 +17,11 @@ import javax.microedition.lcdui.Graphics;
  * stand left to right in list order.
  */
 public class HomeFunction extends GameFunction {
+    // the offered items and their buttons, laid out in init (each time home is shown)
+    private List<GameFunctionItem> offered = new ArrayList<GameFunctionItem>();
+
+    private List<Rectangle> bounds = new ArrayList<Rectangle>();
+
     public HomeFunction(int functionId) {
         super(functionId);
     }
@@ -39,7 +44,7 @@ public class HomeFunction extends GameFunction {
     /**
      * The button of each offered item, in design pixels scaled to the screen.
      */
-    private List<Rectangle> layout(List<GameFunctionItem> offered) {
+    private static List<Rectangle> layout(List<GameFunctionItem> offered) {
         ResolutionHelper rh = ResolutionHelper.sharedResolutionHelper();
         List<Rectangle> bounds = new ArrayList<Rectangle>();
         int row = -1;
@@ -66,8 +71,6 @@ public class HomeFunction extends GameFunction {
         g.setColor(0xffff00);
         g.drawString(CommonData.player.name + "  " + CommonData.player.level + "级  铜钱 " + Utilities.getMoneyString(CommonData.player.money)
                 + "  天币 " + Utilities.getMoneyString(CommonData.player.currency), 10, 10, Graphics.LEFT | Graphics.TOP);
-        List<GameFunctionItem> offered = getOfferedItems();
-        List<Rectangle> bounds = layout(offered);
         for (int i = 0; i < offered.size(); i++) {
             Rectangle r = bounds.get(i);
             g.setColor(0x3060a0);
@@ -81,8 +84,6 @@ public class HomeFunction extends GameFunction {
 
     @Override
     public void onClick(EventParam param) {
-        List<GameFunctionItem> offered = getOfferedItems();
-        List<Rectangle> bounds = layout(offered);
         for (int i = 0; i < offered.size(); i++) {
             if (bounds.get(i).containsPoint(param.eventX, param.eventY)) {
                 switchToFunction(offered.get(i).getId());
@@ -97,6 +98,8 @@ public class HomeFunction extends GameFunction {
 
     @Override
     public void init() {
+        offered = getOfferedItems();
+        bounds = layout(offered);
     }
 
     @Override

@@ -1,17 +1,18 @@
 package com.talritia.loong.stringdraw;
 
+import com.sumsharp.loong.common.Utilities;
+
 import java.util.ArrayList;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Text wrapped to a width in pixels, measured with the font it is drawn with (the default font
- * until it is drawn). Lines break where the next character would pass the width and at '\n'.
+ * Text wrapped to a width in pixels, measured with the font it is drawn with (the game's font,
+ * Utilities.font, until it is drawn). Lines break where the next character would pass the width
+ * and at '\n'.
  */
 public class StringDraw {
-    private static final Font DEFAULT_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 20);
-
     private final String text;
     private final int width;
     private final int lineHeight;
@@ -23,7 +24,7 @@ public class StringDraw {
         this.text = text == null ? "" : text;
         this.width = width;
         this.lineHeight = lineHeight;
-        wrap(DEFAULT_FONT);
+        wrap(Utilities.font);
     }
 
     private void wrap(Font f) {

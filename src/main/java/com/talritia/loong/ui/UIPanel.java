@@ -29,8 +29,6 @@ public class UIPanel {
     private final List<UIContainer> containers = new CopyOnWriteArrayList<UIContainer>();
     private final List<MessageDialogue> dialogs = new CopyOnWriteArrayList<MessageDialogue>();
     private Widget pressed;
-    private boolean[] hudShown = { true, true, true, true };
-    private boolean[] hudEnabled = { true, true, true, true };
 
     public void pushUI(UIContainer ui) {
         ui.panel = this;
@@ -71,17 +69,15 @@ public class UIPanel {
     }
 
     /**
-     * Shows or hides the four HUD parts.
+     * Shows or hides the four HUD parts. This panel draws no HUD, so there is nothing to show or hide.
      */
     public void switchUIStatus(boolean a, boolean b, boolean c, boolean d) {
-        hudShown = new boolean[] { a, b, c, d };
     }
 
     /**
-     * Lets the four HUD parts take touches or not.
+     * Lets the four HUD parts take touches or not. This panel has no HUD, so there is nothing to switch.
      */
     public void switchUIEnable(boolean a, boolean b, boolean c, boolean d) {
-        hudEnabled = new boolean[] { a, b, c, d };
     }
 
     public void paint(Graphics g) {

@@ -15,8 +15,6 @@ import java.util.Map;
  * 角色（玩家或宠物）：名字、等级、属性和元神洗炼数据。
  */
 public class AbstractUnit {
-    public static final byte ATTR_QUALITY = 96;
-
     /** 属性名，按属性编号。 */
     public static final Map<Byte, String> ATTR_NAME_MAP = new HashMap<Byte, String>();
 

@@ -25,10 +25,11 @@ public class Chat {
     public static void drawEverydayActivityMsg(Graphics g, int height) {
         int lineHeight = g.getFont().getHeight();
         int lines = Math.min(messages.size(), height / lineHeight);
-        int y = World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(5) - lines * lineHeight;
+        int margin = ResolutionHelper.sharedResolutionHelper().toScaledPixel(5);
+        int y = World.viewHeight - margin - lines * lineHeight;
         g.setColor(0xffffff);
         for (int i = messages.size() - lines; i < messages.size(); i++) {
-            g.drawString(messages.get(i), ResolutionHelper.sharedResolutionHelper().toScaledPixel(5), y, Graphics.LEFT | Graphics.TOP);
+            g.drawString(messages.get(i), margin, y, Graphics.LEFT | Graphics.TOP);
             y += lineHeight;
         }
     }

@@ -27,10 +27,11 @@ public class JGActionManager {
     }
 
     public synchronized void update(int elapsedMs) {
-        for (JGAction action : new ArrayList<JGAction>(actions)) {
+        for (int i = actions.size() - 1; i >= 0; i--) {
+            JGAction action = actions.get(i);
             action.step(elapsedMs);
             if (action.isDone()) {
-                actions.remove(action);
+                actions.remove(i);
             }
         }
     }
