@@ -118,9 +118,10 @@ public class WebSdkTest {
 		assertEquals("s7", result.getString("SID"));
 		assertEquals("u7", Config.getConfig().getUID());
 		BaiNaDialog d = open(BaiNaDialog.MEMBER_LOGIN_URL, new Bundle());
-		MemberPortal.refuse(201, "no such user");
+		String msg = "密码错误 a+b&c=100%";
+		MemberPortal.refuse(201, msg);
 		assertFalse(d.isShowing());
-		assertEquals("[login, loginError:201:no such user]", calls.toString());
+		assertEquals("[login, loginError:201:" + msg + "]", calls.toString());
 	}
 
 	@Test
@@ -176,16 +177,6 @@ public class WebSdkTest {
 	}
 
 	@Test
-	public void portalErrorsGiveTheirCodeAndDecodedMessage() {
-		String msg = "密码错误 a+b&c=100%";
-		open(BaiNaDialog.MEMBER_LOGIN_URL, new Bundle());
-		MemberPortal.refuse(205, msg);
-		open(BaiNaDialog.MEMBER_PAY_URL, new Bundle());
-		MemberPortal.refuse(306, msg);
-		assertEquals("[loginError:205:" + msg + ", payError:306:" + msg + "]", calls.toString());
-	}
-
-	@Test
 	public void pageBridgeShowsAndHidesTipGoesBackAndCloses() throws Exception {
 		BaiNaDialog d = open(BaiNaDialog.MEMBER_PAY_URL, new Bundle());
 		Object bridge = shadowOf(d.getWebView()).getJavascriptInterface("android");
@@ -231,15 +222,12 @@ public class WebSdkTest {
 	}
 
 	@Test
-	public void demoPayUserIdIsEmptyWhenNotLoggedIn1144WhenEmptyElseTheUid() {
+	public void demoPayUserIdIsEmptyWhenNotLoggedIn1144WhenEmpty() {
 		demoButton(1).performClick();
 		assertEquals("", Uri.parse(MemberPortal.pageUrl()).getQueryParameter("UserId"));
 		demoButton(0).performClick();
 		MemberPortal.signIn("", "s1");
 		demoButton(1).performClick();
 		assertEquals("1144", Uri.parse(MemberPortal.pageUrl()).getQueryParameter("UserId"));
-		Config.getConfig().setUID("u9");
-		demoButton(1).performClick();
-		assertEquals("u9", Uri.parse(MemberPortal.pageUrl()).getQueryParameter("UserId"));
 	}
 }

@@ -22,12 +22,10 @@ public class Util {
 	public static String encodeUrl(Bundle parameters) {
 		StringBuilder sb = new StringBuilder();
 		for (String key : parameters.keySet()) {
-			Object value = parameters.get(key);
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
-			sb.append(encode(key)).append('=')
-					.append(encode(value == null ? "" : value.toString()));
+			sb.append(encode(key)).append('=').append(encode(parameters.getString(key)));
 		}
 		return sb.toString();
 	}

@@ -10,7 +10,6 @@ public class BaiNaGameProxy extends BaseGameProxy {
 	private final XMLoginerImpl loginer = new XMLoginerImpl();
 
 	private BaiNaGameProxy() {
-		super();
 	}
 
 	public static XinMeiGameProxy getInstance() {

@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class XMUtils {
 	/** AndroidManifest.xml 中 application 的 meta-data 名，其值为渠道号 */
-	public static final String CHANNEL_KEY = "XM_CHANNEL";
+	private static final String CHANNEL_KEY = "XM_CHANNEL";
 	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	/**

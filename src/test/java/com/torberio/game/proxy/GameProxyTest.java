@@ -40,19 +40,13 @@ public class GameProxyTest {
 	private Application app;
 	private final List<String> answers = new ArrayList<String>();
 
-	private final XMLoginCallBack login = new XMLoginCallBack() {
+	/** The game's side: each login or pay answer is kept in order. */
+	private class Game implements XMLoginCallBack, PayCallBack {
 		@Override
 		public void onSuccess(XMUser user) {
 			answers.add("user " + user);
 		}
 
-		@Override
-		public void onFail(String msg) {
-			answers.add("fail " + msg);
-		}
-	};
-
-	private final PayCallBack pay = new PayCallBack() {
 		@Override
 		public void onSuccess(String resultCode) {
 			answers.add("paid " + resultCode);
@@ -62,7 +56,10 @@ public class GameProxyTest {
 		public void onFail(String msg) {
 			answers.add("fail " + msg);
 		}
-	};
+	}
+
+	private final Game login = new Game();
+	private final Game pay = login;
 
 	@Before
 	public void setUp() throws Exception {
@@ -111,9 +108,10 @@ public class GameProxyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String token(String sid) throws Exception {
-		return XMUtils.getBase16String(("{\"sid\":\"" + sid
-				+ "\",\"come_from\":\"YOUR_COME_FROM\"}").getBytes("utf8"));
+	/** Upper-case base16 of the token's JSON, worked out apart from XMUtils. */
+	private static String token(String sid) throws Exception {
+		return new java.math.BigInteger(1, ("{\"sid\":\"" + sid
+				+ "\",\"come_from\":\"YOUR_COME_FROM\"}").getBytes("utf8")).toString(16).toUpperCase();
 	}
 
 	@Test
@@ -125,11 +123,10 @@ public class GameProxyTest {
 		assertEquals(app.getPackageName(), check.get("packageName"));
 		assertEquals("1", check.get("versionCode"));
 		assertEquals("1.0", check.get("versionName"));
-		assertEquals(XMUtils.getChannel(app), check.get("channelCode"));
+		assertEquals("baina", check.get("channelCode"));
 
 		MemberPortal.signIn("10086", "s1");
-		assertEquals("user XMUser[uid=10086, channel=" + XMUtils.getChannel(app)
-				+ ", token=" + token("s1") + ", extra=null]", answer());
+		assertEquals("user XMUser[uid=10086, channel=baina, token=" + token("s1") + ", extra=null]", answer());
 		assertEquals("10086", Config.getConfig().getUID());
 	}
 
@@ -152,8 +149,7 @@ public class GameProxyTest {
 		page("login.jsp");
 		assertEquals(0, GameProxyServer.requests("judgeUpdate").size());
 		MemberPortal.signIn("10087", "s2");
-		assertEquals("user XMUser[uid=10087, channel=" + XMUtils.getChannel(app)
-				+ ", token=" + token("s2") + ", extra=null]", answer());
+		assertEquals("user XMUser[uid=10087, channel=baina, token=" + token("s2") + ", extra=null]", answer());
 	}
 
 	@Test
