@@ -2,33 +2,56 @@ package com.torberio.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * STAND-IN, not part of the product: a plain stand-in for the game proxy's server (gameproxy.example: judgeUpdate,
- * createOrder and the update package), a game's login/charge server that is not rebuilt. It is an HTTP server on
- * 127.0.0.1; start() points the http.proxyHost/http.proxyPort setting at it, so the code's addresses stay as written
- * and arrive here as absolute URIs. It answers from what the run gives it: whether an update is offered (and forced,
- * its description, the package bytes it serves at apkUrl) and whether orders are made. It records every request.
+ * createOrder and the update package), a game's login/charge server that is not rebuilt. It is an HTTPS server on
+ * 127.0.0.1 with a certificate for gameproxy.example that the JDK's keytool makes at start; start() points the
+ * https.proxyHost/https.proxyPort setting at a small CONNECT tunnel to it and has this JVM's HTTPS connections trust
+ * that certificate, so the code's addresses stay as written. It answers from what the run gives it: whether an update
+ * is offered (and forced, its description, the package bytes it serves at apkUrl) and whether orders are made. It
+ * records every request.
  */
 public final class GameProxyServer {
 	/** Where judgeUpdate says the update package lies; served from the bytes the run gives. */
-	public static final String APK_URL = "http://gameproxy.example/game_proxy/update.apk";
+	public static final String APK_URL = "https://gameproxy.example/game_proxy/update.apk";
 
 	private static HttpServer server;
+	private static ServerSocket tunnel;
+	private static SSLContext tls;
 	private static Boolean isUpdate = false;
 	private static boolean isForce;
 	private static String updateDesc;
@@ -40,15 +63,92 @@ public final class GameProxyServer {
 	private GameProxyServer() {
 	}
 
-	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */
-	public static synchronized void start() throws IOException {
+	/** Starts the server and its tunnel once, points https.proxyHost/https.proxyPort at the tunnel and trusts it. */
+	public static synchronized void start() throws IOException, GeneralSecurityException {
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", GameProxyServer::handle);
-			server.start();
+			tls = tls();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			https.createContext("/", GameProxyServer::handle);
+			https.start();
+			server = https;
+			tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+			Thread accept = new Thread(GameProxyServer::tunnel, "GameProxyServer tunnel");
+			accept.setDaemon(true);
+			accept.start();
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(tunnel.getLocalPort()));
+	}
+
+	/** A new key and self-signed certificate for gameproxy.example (keytool, run-only password); trusts only it. */
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		File store = new File(Files.createTempDirectory("gameproxy").toFile(), "gameproxy.p12");
+		store.deleteOnExit();
+		store.getParentFile().deleteOnExit();
+		char[] password = new BigInteger(80, new SecureRandom()).toString(36).toCharArray();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "gameproxy", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+				"-dname", "CN=gameproxy.example", "-ext", "SAN=dns:gameproxy.example", "-storetype", "PKCS12",
+				"-keystore", store.getPath(), "-storepass", new String(password)).redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		try {
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		km.init(keys, password);
+		TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		tm.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+		context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		return context;
+	}
+
+	/** The CONNECT proxy: each client's tunnel leads to the HTTPS server, whatever host it names. */
+	private static void tunnel() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				new Thread(() -> relay(client)).start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void relay(Socket client) {
+		try (Socket from = client; Socket to = new Socket("127.0.0.1", server.getAddress().getPort())) {
+			InputStream in = from.getInputStream();
+			// the CONNECT request's head ends with an empty line
+			for (int c, seen = 0; seen < 4 && (c = in.read()) >= 0;) {
+				seen = c == "\r\n\r\n".charAt(seen) ? seen + 1 : c == '\r' ? 1 : 0;
+			}
+			from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread up = new Thread(() -> pipe(in, to));
+			up.start();
+			pipe(to.getInputStream(), from);
+			up.join();
+		} catch (IOException | InterruptedException e) {
+			// the client or the server closed the connection
+		}
+	}
+
+	private static void pipe(InputStream in, Socket out) {
+		try {
+			in.transferTo(out.getOutputStream());
+			out.shutdownOutput();
+		} catch (IOException closed) {
+			// the other side closed first
+		}
 	}
 
 	/** Forgets the recorded requests; no update is offered and orders are made until the run says otherwise. */

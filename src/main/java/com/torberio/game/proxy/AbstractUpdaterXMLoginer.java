@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import com.torberio.R;
@@ -44,6 +43,7 @@ public abstract class AbstractUpdaterXMLoginer implements XMLoginer {
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										context).setTitle(R.string.xm_update_title)
+										.setCancelable(false)
 										.setMessage(t.getUpdateDesciption())
 										.setPositiveButton(
 												R.string.xm_update_ok,
@@ -58,8 +58,7 @@ public abstract class AbstractUpdaterXMLoginer implements XMLoginer {
 																.download(
 																		context,
 																		t.getUpdateUrl(),
-																		Environment
-																				.getExternalStorageDirectory()
+																		context.getExternalFilesDir(null)
 																				.getPath()
 																				+ "/1015.apk",
 																		new DoAfter<String>() {
@@ -70,6 +69,15 @@ public abstract class AbstractUpdaterXMLoginer implements XMLoginer {
 																				Log.d("XM",
 																						"path : "
 																								+ path);
+																				// 只安装本应用的包：系统拒绝以其他签名更新本应用
+																				PackageInfo apk = context
+																						.getPackageManager()
+																						.getPackageArchiveInfo(path, 0);
+																				if (apk == null
+																						|| !pkg.equals(apk.packageName)) {
+																					afterFailed("not this app's package", null);
+																					return;
+																				}
 																				Intent promptInstall = new Intent(
 																						Intent.ACTION_VIEW)
 																						.setDataAndType(

@@ -67,6 +67,7 @@ public abstract class BasePayActivity extends ActivityWithChargeParams {
 							buyNum = Integer.valueOf(editText_num.getText().toString());
 						} catch (Exception e) {
 							buyNum = DEFAULT_NUMS;
+							editText_num.setText(Integer.toString(DEFAULT_NUMS));
 						}
 					}					
 				textView_rmb.setText(params.getUnitPriceMoney().multiply(new BigDecimal(buyNum)).valueOfRMBYuan().toString());

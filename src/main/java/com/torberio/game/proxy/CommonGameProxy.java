@@ -56,7 +56,7 @@ public class CommonGameProxy implements XinMeiGameProxy{
 			final String itemName, final float unitPrice,
 			final String callBackInfo, final PayCallBack payCallBack, String gameName) {
 		XMChargeParams params = new XMChargeParams(callBackInfo,
-				XMMoney.createFromRMBYuan(new BigDecimal(unitPrice)), Integer
+				XMMoney.createFromRMBYuan(new BigDecimal(Float.toString(unitPrice))), Integer
 						.parseInt(chargeID) ,chargeName, chargeDesc, itemName,
 				XMUtils.getChannel(context), gameName, payCallBack);
 		charger.charge(context, params);

@@ -22,7 +22,7 @@ public class XMDownloadService extends IntentService {
 	public static final int DOWNLOAD_PROGRESS = 8344;
 	public static final int DOWNLOAD_COMPLETE = 8345;
 	public static final int DOWNLOAD_EXCEPTION = 8346;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 
 	public XMDownloadService() {
 		super("XMDownloadService");
@@ -49,7 +49,7 @@ public class XMDownloadService extends IntentService {
 			int count;
 			while ((count = input.read(data)) != -1) {
 				if (canceled) {
-					return;
+					break;
 				}
 				total += count;
 				// publishing the progress....

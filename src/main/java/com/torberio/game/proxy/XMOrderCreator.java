@@ -21,7 +21,7 @@ import org.json.JSONObject;
  *
  */
 public class XMOrderCreator {
-    private String createOrderUrl = "http://gameproxy.example/game_proxy/createOrder";
+    private String createOrderUrl = "https://gameproxy.example/game_proxy/createOrder";
     private String payType = null;
     private static final String URL_ENCODING = "utf8";
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class XMUpdateChecker extends BaseJSONClient<XMUpdateParams, XMUpdateResult> {
     private Activity context;
-    private static String URL = "http://gameproxy.example/game_proxy/judgeUpdate";
+    private static String URL = "https://gameproxy.example/game_proxy/judgeUpdate";
 
     public XMUpdateChecker(Activity context) {
         super(context);

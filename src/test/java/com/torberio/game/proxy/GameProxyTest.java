@@ -1,6 +1,7 @@
 package com.torberio.game.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.talvaren.net.BaiNaDialog;
 import com.talvaren.stub.MemberPortal;
 import com.talvaren.util.Config;
 import com.torberio.R;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,8 +157,7 @@ public class GameProxyTest {
 
 	@Test
 	public void offeredUpdateDownloadsAndInstallsThePackage() throws Exception {
-		byte[] apk = new byte[5000];
-		apk[4999] = 7;
+		byte[] apk = Files.readAllBytes(new File("target/tmnb.ap_").toPath()); // this app's package, as aapt makes it
 		GameProxyServer.setUpdate(true, false, "新版本 1.1", apk);
 		GameProxy.getInstance().login(game, login);
 		AlertDialog offer = updateDialog();
@@ -173,8 +175,11 @@ public class GameProxyTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File saved = new File(install.getData().getPath());
 		assertEquals(service.getStringExtra("savePath"), saved.getPath());
+		assertEquals(app.getExternalFilesDir(null), saved.getParentFile());
 		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+		// done once, on the whole file: no second install and no login
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof BaiNaDialog);
 	}
 
 	@Test
@@ -202,6 +207,17 @@ public class GameProxyTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		page("login.jsp");
+		MemberPortal.refuse(100, "closed");
+		answer();
+
+		// a download that is not this app's package is not offered for install
+		GameProxyServer.setUpdate(true, false, "新版本", new byte[5000]);
+		GameProxy.getInstance().login(game, login);
+		updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		download(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		page("login.jsp");
 	}
 
 	@Test
@@ -211,6 +227,8 @@ public class GameProxyTest {
 		AlertDialog offer = updateDialog();
 		assertEquals(app.getString(R.string.xm_update_exit),
 				offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		offer.onBackPressed();
+		assertTrue(offer.isShowing());
 		offer.dismiss();
 	}
 
