@@ -97,7 +97,7 @@ public class WebSdkTest {
 		BaiNaDialog d = open(BaiNaDialog.MEMBER_LOGIN_URL, params);
 		assertTrue(d.isShowing());
 		Uri page = Uri.parse(MemberPortal.pageUrl());
-		assertEquals("http://www.member-portal.example:8010/portal/login.jsp", page.buildUpon().clearQuery().toString());
+		assertEquals("https://www.member-portal.example:8010/portal/login.jsp", page.buildUpon().clearQuery().toString());
 		assertEquals("a b&c=中", page.getQueryParameter("ComeFrom"));
 		assertEquals("bnconnect://success", page.getQueryParameter("redirect_uri"));
 		View root = d.getWindow().getDecorView();
@@ -107,6 +107,12 @@ public class WebSdkTest {
 		assertTrue(find(root, "Member login") != null);
 		shadowOf(web).getWebChromeClient().onJsAlert(web, page.toString(), "Hello", new JsResult(r -> { }));
 		assertEquals("Hello", alertText());
+		// the page and its bridge stay on the portal: no file access, links elsewhere are not opened
+		assertFalse(web.getSettings().getAllowFileAccess());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/a.html");
+		assertEquals(page.toString(), MemberPortal.pageUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BaiNa.PORTAL_URL + "portal/forgot.jsp");
+		assertEquals(BaiNa.PORTAL_URL + "portal/forgot.jsp", MemberPortal.pageUrl());
 	}
 
 	@Test
@@ -156,8 +162,8 @@ public class WebSdkTest {
 	@Test
 	public void backGoesBackInPageHistoryFirst() {
 		BaiNaDialog d = open(BaiNaDialog.MEMBER_LOGIN_URL, new Bundle());
-		shadowOf(d.getWebView()).pushEntryToHistory("http://www.member-portal.example:8010/portal/login.jsp");
-		shadowOf(d.getWebView()).pushEntryToHistory("http://www.member-portal.example:8010/portal/forgot.jsp");
+		shadowOf(d.getWebView()).pushEntryToHistory("https://www.member-portal.example:8010/portal/login.jsp");
+		shadowOf(d.getWebView()).pushEntryToHistory("https://www.member-portal.example:8010/portal/forgot.jsp");
 		back(d);
 		assertTrue(d.isShowing());
 		assertEquals(1, shadowOf(d.getWebView()).getGoBackInvocations());

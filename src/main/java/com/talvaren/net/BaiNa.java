@@ -21,6 +21,11 @@ public class BaiNa {
 	public static final String PAY_REDIRECT_URI = "bnconnect://success?opt=pay";
 
 	/**
+	 * 会员门户：对话框只打开此站内的网页
+	 */
+	public static final String PORTAL_URL = "https://www.member-portal.example:8010/";
+
+	/**
 	 * 屏幕宽度（px）
 	 */
 	public static int width;
@@ -43,7 +48,7 @@ public class BaiNa {
 	 */
 	public void openDialog(Context context, String module, String m,
 			Bundle params, CallbackListener listener) {
-		String url = "http://www.member-portal.example:8010/portal/" + m;
+		String url = PORTAL_URL + "portal/" + m;
 		try {
 			InputStream in = context.getResources().openRawResource(
 					R.raw.bainaconfig);
@@ -55,6 +60,7 @@ public class BaiNa {
 				String[] parm = line.split("=");
 				params.putString(parm[0], parm[1]);
 			}
+			read.close();
 		} catch (IOException e) {
 			System.out.println("error");
 			e.printStackTrace();

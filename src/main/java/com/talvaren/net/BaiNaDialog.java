@@ -123,7 +123,7 @@ public class BaiNaDialog extends Dialog {
 		webView.loadUrl(url);
 
 		WebSettings webSettings = webView.getSettings();
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
 
@@ -135,7 +135,7 @@ public class BaiNaDialog extends Dialog {
 		String cacheDirPath = getContext().getDir("cache", Context.MODE_PRIVATE)
 				.getPath();
 		webSettings.setAppCachePath(cacheDirPath);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		mContent.addView(webView);
@@ -272,7 +272,7 @@ public class BaiNaDialog extends Dialog {
 				result = dealLoginCallback(context, url);
 			} else if (url.startsWith(BaiNa.PAY_REDIRECT_URI)) {
 				result = dealPayCallback(context, url);
-			} else {
+			} else if (url.startsWith(BaiNa.PORTAL_URL)) {
 				view.loadUrl(url);
 			}
 			return result;
