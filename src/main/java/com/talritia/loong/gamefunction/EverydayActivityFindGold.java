@@ -521,11 +521,13 @@ public class EverydayActivityFindGold extends GameFunction
         // The other images came from ImageManager.getImage and are released by name.
         CommonComponent.getUIPanel().findUIContainer("everydayActivityFindGold").close();
         ImageManager.releaseImage(tianjiexunbao);
+        ImageManager.releaseImage(title.getName());
         ImageManager.releaseImage(picExitToHome.getName());
         ImageManager.releaseImage(picExitToHomex.getName());
         ImageManager.releaseImage(heidichenImg.getName());
         ImageManager.releaseImage(dichenImg.getName());
         tianjiexunbao = null;
+        title = null;
         picExitToHome = null;
         picExitToHomex = null;
         heidichenImg = null;

@@ -288,10 +288,9 @@ public class EverydayActivitySelectEscort {
 			btnRefreshAll.setEnabled(true);
 		}
 		
-		// This runs last, so it alone decides whether btnRefreshAll is enabled. A pay count of
-		// exactly 1 enables it even when quality is 4; any other count disables it.
+		// btnRefreshAll is offered only at a pay count of exactly 1, and stays locked as above.
 		VIPInfo info = CommonData.findVipInfoById(CommonData.VIP_ID_TREASURE_REFRESH_DIRECTLY);
-		if(info.getPayCount() == 1){
+		if(info.getPayCount() == 1 && !(isRefreshAll||quality==4)){
 			btnRefreshAll.setEnabled(true);
 		}else{
 			btnRefreshAll.addStyleFlag(Widget.STYLE_GRAY);

@@ -327,15 +327,18 @@ public class FindGoldTest {
     }
 
     @Test
-    public void refreshAllLocksRefreshAndIsOnlyOfferedAtPayCountOne() throws Exception {
+    public void refreshAllIsOnlyOfferedAtPayCountOneAndLocksBothRefreshesOnceItSucceeds() throws Exception {
+        vip(CommonData.VIP_ID_TREASURE_REFRESH_DIRECTLY, 2);
         tap(widget("everydayActivityFindGold", "xuanbaoid"));
         waitFor(() -> CommonComponent.getUIPanel().findUIContainer(FORM) != null);
+        assertFalse(widget(FORM, "btnRefreshAll").isEnabled()); // pay count 2
+        vip(CommonData.VIP_ID_TREASURE_REFRESH_DIRECTLY, 1);
+        tap(widget(FORM, "btnRefresh"));
+        tap(firstButton()); // OK
+        waitFor(() -> requests("62/5") == 1 && widget(FORM, "btnRefreshAll").isEnabled()); // pay count 1
         tap(widget(FORM, "btnRefreshAll"));
         tap(firstButton()); // OK
-        waitFor(() -> requests("62/5") == 1 && !widget(FORM, "btnRefresh").isEnabled()); // result 1 of a refresh-all
-        assertTrue(widget(FORM, "btnRefreshAll").isEnabled()); // pay count 1
-        vip(CommonData.VIP_ID_TREASURE_REFRESH_DIRECTLY, 2);
-        reply(62, 6, (byte) 0, (byte) 1, "-1");
+        waitFor(() -> requests("62/5") == 2 && !widget(FORM, "btnRefresh").isEnabled()); // result 1 of a refresh-all
         assertFalse(widget(FORM, "btnRefreshAll").isEnabled());
     }
 

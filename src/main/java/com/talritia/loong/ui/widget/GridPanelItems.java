@@ -176,6 +176,8 @@ public class GridPanelItems extends Widget {
      */
     public void setDecorationIcon(String decorationIcon) {
         this.decorationIcon = decorationIcon;
+        ImageManager.releaseImage(decorationImg);
+        decorationImg = null;
     }
 
     /**
