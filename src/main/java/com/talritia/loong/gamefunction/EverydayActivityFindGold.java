@@ -211,11 +211,11 @@ public class EverydayActivityFindGold extends GameFunction
                                 public void buttonPressed(int button) {
                                     // The button index is not checked, so any button press lands
                                     // here. The loot goes ahead only while the server-reported
-                                    // loot count is positive. It switches to function 2 with 12 as
-                                    // the return function, then sends 62/9 with the target id.
+                                    // loot count is positive. It switches to the battle with find gold
+                                    // as the return function, then sends 62/9 with the target id.
                                     if (lootedtimes > 0) {
-                                        switchToFunction(2);
-                                        getBattle().setReturnFunction(12);
+                                        switchToFunction(FUNCTION_ID_BATTLE);
+                                        getBattle().setReturnFunction(FUNCTION_ID_FINDGOLD);
                                         Utilities.sendRequest((byte) 62, (byte) 9, info.myselfID);
                                     } else {
                                         MessageDialogue md = new MessageDialogue("", Utilities.getLocalizeString(R.string.EverydayActivityFind_notimes), true,
@@ -244,11 +244,11 @@ public class EverydayActivityFindGold extends GameFunction
             {
                 if (e.event == 3) {
                     // Only acts when this function is the current one. It then sends 62/12 before
-                    // switching to function 1.
+                    // switching to home.
                     if (getCurrentFunction() == getFindGold()) {
                         UWAPSegment segment = new UWAPSegment((byte) 62, (byte) 12);
                         Utilities.sendRequest(segment);
-                        switchToFunction(1);
+                        switchToFunction(FUNCTION_ID_HOME);
                     }
                     return true;
                 } else if (e.event == 32768) {
@@ -302,7 +302,7 @@ public class EverydayActivityFindGold extends GameFunction
         lblCurrency.setBound(new Rectangle(66, 10, 140, 30));
 
         Label chargettimesMsg = new Label(Utilities.getLocalizeString(R.string.EverydayActivityFind_msg2));
-        chargettimesMsg.setFont(Font.getFont(0, 0, 18));
+        chargettimesMsg.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18));
         chargettimesMsg.setScaled(true);
         chargettimesMsg.setBound(new Rectangle(World.viewWidth / 2 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(145),
                 World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(95),
@@ -310,7 +310,7 @@ public class EverydayActivityFindGold extends GameFunction
         chargettimesMsg.addStyleFlag(Widget.STYLE_IGNORE_EVENT);
 
         Label lootedtimesMsg = new Label(Utilities.getLocalizeString(R.string.EverydayAcitityFind_msg1));
-        lootedtimesMsg.setFont(Font.getFont(0, 0, 18));
+        lootedtimesMsg.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18));
         lootedtimesMsg.setScaled(true);
         lootedtimesMsg.setBound(new Rectangle(World.viewWidth / 2 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(145),
                 World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(65),
@@ -318,7 +318,7 @@ public class EverydayActivityFindGold extends GameFunction
         lootedtimesMsg.addStyleFlag(Widget.STYLE_IGNORE_EVENT);
 
         Label timeMsg = new Label(Utilities.getLocalizeString(R.string.EverydayActivityFind_remainingTime));
-        timeMsg.setFont(Font.getFont(0, 0, 18));
+        timeMsg.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18));
         timeMsg.setScaled(true);
         timeMsg.setBound(new Rectangle(World.viewWidth / 2 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(145),
                 World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(41),
@@ -326,7 +326,7 @@ public class EverydayActivityFindGold extends GameFunction
         timeMsg.addStyleFlag(Widget.STYLE_IGNORE_EVENT);
 
         lblchargetimes = new Label(String.valueOf(chargetimes));
-        lblchargetimes.setFont(Font.getFont(0, 0, 18));
+        lblchargetimes.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18));
         lblchargetimes.setScaled(true);
         lblchargetimes.setBound(new Rectangle(World.viewWidth / 2 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(40),
                 World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(95),
@@ -334,7 +334,7 @@ public class EverydayActivityFindGold extends GameFunction
         lblchargetimes.addStyleFlag(Widget.STYLE_IGNORE_EVENT);
 
         lbllootedtimes = new Label(String.valueOf(lootedtimes));
-        lbllootedtimes.setFont(Font.getFont(0, 0, 18));
+        lbllootedtimes.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18));
         lbllootedtimes.setScaled(true);
         lbllootedtimes.setBound(new Rectangle(World.viewWidth / 2 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(40),
                 World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(65),
@@ -355,7 +355,7 @@ public class EverydayActivityFindGold extends GameFunction
             surplusTime = Utilities.getTimeString(startMyselfTime);
         }
 		lbltime = new Label(surplusTime);
-		lbltime.setFont(Font.getFont(0, 0, 18));
+		lbltime.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18));
 		lbltime.setScaled(true);
 		lbltime.setBound(new Rectangle(World.viewWidth / 2 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(95),
 		        World.viewHeight - ResolutionHelper.sharedResolutionHelper().toScaledPixel(41),
@@ -448,11 +448,11 @@ public class EverydayActivityFindGold extends GameFunction
         msgDialogue.setButtonHandler(new MsgButtonHandler() {
             @Override
             public void buttonPressed(int button) {
-                // Only OK starts the battle: it switches to function 2 with 12 as the return
-                // function and sends 49/6 with battleFriendID.
+                // Only OK starts the battle: it switches to the battle with find gold as the
+                // return function and sends 49/6 with battleFriendID.
                 if (button == MessageDialogue.MSG_BUTTON_OK) {
-                    switchToFunction(2);
-                    getBattle().setReturnFunction(12);
+                    switchToFunction(FUNCTION_ID_BATTLE);
+                    getBattle().setReturnFunction(FUNCTION_ID_FINDGOLD);
                     UWAPSegment segment = new UWAPSegment((byte)49, (byte)6);
                     try {
                         segment.writeInt(battleFriendID);
