@@ -170,7 +170,7 @@ public class EverydayActivityFindGold extends GameFunction
             @Override
             public boolean handleEvent(Event e) {
                 if (e.event == 3) {
-                    EventParam param = (EventParam) e.param;
+                    EventParam param = e.param;
                     int px = param.eventX;
                     int py = param.eventY;
                     int[] temp = new int[0];
@@ -580,8 +580,8 @@ public class EverydayActivityFindGold extends GameFunction
             vecPlayerInfo.remove(info);
         }
 
-        lblMoney.setTitle("" + Utilities.getMoneyString(CommonData.player.money));
-        lblCurrency.setTitle("" + Utilities.getMoneyString(CommonData.player.currency));
+        lblMoney.setTitle(Utilities.getMoneyString(CommonData.player.money));
+        lblCurrency.setTitle(Utilities.getMoneyString(CommonData.player.currency));
 
         // The send and loot counts follow the VIP pay counts when that info exists. If it does
         // not, the last value from the setters is kept.
@@ -604,7 +604,7 @@ public class EverydayActivityFindGold extends GameFunction
             isYunbao = false;
             startMyselfTime = -1;
         } else {
-            lbltime.setTitle(String.valueOf(Utilities.getTimeString((myInfo.surplusTime) / 1000)));
+            lbltime.setTitle(Utilities.getTimeString((myInfo.surplusTime) / 1000));
         }
 
 		// clickPlayerInfo and isclickRequest throttle the 62/14 detail request sent on tapping an

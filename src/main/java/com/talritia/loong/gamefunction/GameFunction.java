@@ -146,8 +146,7 @@ public abstract class GameFunction {
         gameFunctionItems.clear();
         openFunctions.clear();
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(data);
-        DataInputStream dis = new DataInputStream(bais);
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 
         try {
             int count = dis.readInt();

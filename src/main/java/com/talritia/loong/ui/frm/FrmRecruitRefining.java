@@ -32,8 +32,6 @@ import com.sumsharp.loong.common.IMessageHandler;
 import com.sumsharp.loong.common.Tool;
 import com.sumsharp.loong.common.Utilities;
 import com.sumsharp.loong.common.data.AbstractUnit;
-import com.sumsharp.loong.common.data.Pet;
-import com.sumsharp.loong.common.data.Player;
 import com.sumsharp.loong.effect.StringFlying;
 import com.sumsharp.loong.image.ImageSet;
 import com.sumsharp.loong.net.UWAPSegment;
@@ -150,15 +148,14 @@ public class FrmRecruitRefining implements IMessageHandler {
 	}
 
 	private void initFrm() {
-		byte[] framData = CommonComponent.getUIPanel().loadForm("frmRecruit");
-		conRecruit = CommonComponent.getUIPanel().createFromFile(framData, null, null);
+		conRecruit = CommonComponent.getUIPanel().createFromFile(CommonComponent.getUIPanel().loadForm("frmRecruit"), null, null);
 
 		tabPanel = (TabPanel) conRecruit.findWidget("yeQian");
 
 		btnClose = (Button) conRecruit.findWidget("btnClose");
 		conRecruit.findWidget("btnTitleText").setbackgroudImage("yuan_shen_title");
 
-		btnSoulUpStar = (Button) conRecruit.findWidget("btnSoulUpStar");
+		btnSoulUpStar = conRecruit.findWidget("btnSoulUpStar");
 		btnSoulUpStar.setbackgroudImage("upstar");
 
 		btnSmelting = conRecruit.findWidget("btnRefinery");
@@ -678,8 +675,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 				// Events 8 and 9 both carry the chosen column in eventX. It indexes playerID
 				// directly, with column 0 being the player.
 				if (e.event == 9 || e.event == 8) {
-					int sel = e.param.eventX;
-					selectHero = sel;
+					selectHero = e.param.eventX;
 					refresh();
 				}
 				return false;
@@ -738,7 +734,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 
 			@Override
 			public String getSubTitle1(int column) {
-				return column == 0 ? ((Player) CommonData.player).level + Utilities.getLocalizeString(R.string.ListPanel_level) : (playerID != null && column - 1 < playerID.length) ? ((Pet) CommonData.player.getPet(playerID[column])).level + Utilities.getLocalizeString(R.string.ListPanel_level) : "";
+				return column == 0 ? CommonData.player.level + Utilities.getLocalizeString(R.string.ListPanel_level) : (playerID != null && column - 1 < playerID.length) ? CommonData.player.getPet(playerID[column]).level + Utilities.getLocalizeString(R.string.ListPanel_level) : "";
 			}
 
 			@Override
@@ -1047,7 +1043,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 			conRecruit.findWidget("titleSoulStarUpNeed").setVisible(true);
 			conRecruit.findWidget("btnFullTxt").setVisible(false);
 		}
-		conRecruit.findWidget("label_tianbi").setTitle("" + Utilities.getMoneyString(CommonData.player.currency));
+		conRecruit.findWidget("label_tianbi").setTitle(Utilities.getMoneyString(CommonData.player.currency));
 		conRecruit.findWidget("label_banggong").setTitle(Utilities.getMoneyString(CommonData.player.guildDonate));
 	}
 
