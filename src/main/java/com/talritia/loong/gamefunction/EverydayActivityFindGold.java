@@ -173,7 +173,7 @@ public class EverydayActivityFindGold extends GameFunction
                     EventParam param = e.param;
                     int px = param.eventX;
                     int py = param.eventY;
-                    int[] temp = new int[0];
+                    int[] buttonIds = new int[0];
 
                     // Walk from last to first because paint draws in index order, so later entries
                     // are on top. The first hit is then the icon the player sees. The break stops
@@ -204,7 +204,7 @@ public class EverydayActivityFindGold extends GameFunction
                                 }
                                 Utilities.sendRequest(segment);
                             }
-                            ShowObjectDialog msg = new ShowObjectDialog("gridChat", info, -1, MessageDialogue.MSG_BUTTON_OK, temp, buttons, param.pointX, param.pointY, null);
+                            ShowObjectDialog msg = new ShowObjectDialog("gridChat", info, -1, MessageDialogue.MSG_BUTTON_OK, buttonIds, buttons, param.pointX, param.pointY, null);
                             CommonComponent.getUIPanel().pushMessageDialog(msg);
                             msg.setButtonHandler(new MsgButtonHandler() {
                                 @Override
@@ -642,7 +642,7 @@ public class EverydayActivityFindGold extends GameFunction
             g.drawImage(info.icon, info.bound.x, info.bound.y);
         }
         // The send button stays disabled while no send count is left, while a send is flagged
-        // through setYunbaoBtnEnabled, or while the player's own convoy is known (startMyselfTime
+        // through setYunbao, or while the player's own convoy is known (startMyselfTime
         // not -1).
         if (chargetimes == 0 || isYunbao || startMyselfTime != -1) {
             btnXunbao.setbackgroudImage("tianjiexunbao_starthuise");
@@ -660,8 +660,8 @@ public class EverydayActivityFindGold extends GameFunction
         drawRightMsg(g);
     }
 
-    public void setYunbaoBtnEnabled(boolean enabled) {
-        isYunbao = enabled;
+    public void setYunbao(boolean yunbao) {
+        isYunbao = yunbao;
     }
 
     public class PlayerInfo implements IShowable
@@ -807,7 +807,7 @@ public class EverydayActivityFindGold extends GameFunction
 
     }
 
-	public void setPrepared(boolean b) {
-		prepared = b;
+	public void setPrepared(boolean prepared) {
+		this.prepared = prepared;
 	}
 }

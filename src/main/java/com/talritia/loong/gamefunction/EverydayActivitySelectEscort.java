@@ -146,8 +146,8 @@ public class EverydayActivitySelectEscort {
 	}
 	
 	/**
-	 * Closes the loading dialog and the form, drops the static instance, and turns the find-gold
-	 * escort button back on.
+	 * Closes the loading dialog and the form, drops the static instance, and flags the sent convoy to
+	 * find gold, which keeps its escort button off.
 	 */
 	public void StartSendResponse(String msg){
 		mdpre.close();
@@ -156,7 +156,7 @@ public class EverydayActivitySelectEscort {
 		StringFlying sf = new StringFlying(msg, -1);
 		sf.color = 0x00ff00;
 		World.addMotionEffect(sf);
-		GameFunction.getFindGold().setYunbaoBtnEnabled(true);
+		GameFunction.getFindGold().setYunbao(true);
 	}
 	
     private void initRequest() {
@@ -269,11 +269,11 @@ public class EverydayActivitySelectEscort {
 	 */
 	private void refresh(){
 		lblMoney.setTitle(Utilities.getLocalizeString(R.string.EverydaySele_jianglitongqian)+Utilities.getMoneyString(value[quality]));
-		for(int temp=1;temp<6;temp++){
-			if(temp==quality+1){
-				con.findWidget("state"+temp).setbackgroudImage("songbao_dichenxuanzhong");
+		for(int state=1;state<6;state++){
+			if(state==quality+1){
+				con.findWidget("state"+state).setbackgroudImage("songbao_dichenxuanzhong");
 			}else{
-				con.findWidget("state"+temp).setbackgroudImage("songbao_dichen");	
+				con.findWidget("state"+state).setbackgroudImage("songbao_dichen");	
 			}
 		}
 		// Both refresh buttons lock at quality 4 or after a successful refresh-all. The else

@@ -160,9 +160,9 @@ public abstract class GameFunction {
                 }
                 byte[] item = new byte[len];
                 dis.read(item);
-                GameFunctionItem gameFunction = new GameFunctionItem();
-                gameFunction.load(item);
-                gameFunctionItems.add(gameFunction);
+                GameFunctionItem functionItem = new GameFunctionItem();
+                functionItem.load(item);
+                gameFunctionItems.add(functionItem);
             }
         } catch (IOException e) {
 
@@ -406,7 +406,7 @@ public abstract class GameFunction {
     /**
      * Returns the first item with this id, or null if there is none.
      */
-    public static GameFunctionItem getGameFunction(int id) {
+    public static GameFunctionItem getGameFunctionItem(int id) {
         for (GameFunctionItem item : gameFunctionItems) {
             if (item.getId() == id) {
                 return item;

@@ -26,7 +26,7 @@ public abstract class PlainFunction extends GameFunction {
     public void paint(Graphics g) {
         g.setColor(color);
         g.fillRect(0, 0, World.viewWidth, World.viewHeight);
-        GameFunctionItem item = getGameFunction(getFunctionId());
+        GameFunctionItem item = getGameFunctionItem(getFunctionId());
         g.setFont(Utilities.fontBig);
         g.setColor(0xffffff);
         int y = World.viewHeight / 2 - g.getFont().getHeight();

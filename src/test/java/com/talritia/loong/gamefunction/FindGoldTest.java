@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Graphics;
 
-/** G5 find gold and G6 escort selection against the stand-in server and the sample data, then their rules. */
+/** Find gold and escort selection against the stand-in server and the sample data, then their rules. */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -267,11 +267,11 @@ public class FindGoldTest {
         frame();
         assertFalse(send.isEnabled());
         vip(CommonData.VIP_ID_TREASURE_SEND, 3);
-        fg.setYunbaoBtnEnabled(true); // without an own convoy it is cleared
+        fg.setYunbao(true); // without an own convoy it is cleared
         frame();
         assertTrue(send.isEnabled());
         listWith(1001, 0, 1000);
-        fg.setYunbaoBtnEnabled(true);
+        fg.setYunbao(true);
         frame();
         assertFalse(send.isEnabled());
         World.lastRunTime = 2000;

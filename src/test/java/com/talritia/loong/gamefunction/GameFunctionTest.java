@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Graphics;
 
-/** G2 switching, G3 function items, G4 stage intro: the rules of GameFunction. */
+/** Switching, function items, stage intro: the rules of GameFunction. */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameFunctionTest {
@@ -119,7 +119,7 @@ public class GameFunctionTest {
         byte[] recruit = record(4, 2, "招募");
         GameFunction.loadFunctionItems(items(2, gold.length, gold, recruit.length, recruit), new byte[] {12});
         assertEquals(2, GameFunction.getGameFunctionItems().size());
-        assertEquals("天界寻宝", GameFunction.getGameFunction(12).getName());
+        assertEquals("天界寻宝", GameFunction.getGameFunctionItem(12).getName());
         assertEquals(1, GameFunction.getGameFunctionItems(2).size());
         // a negative length, a length past the end, and a record too short for its fields
         for (byte[] data : new byte[][] {items(2, gold.length, gold, -1), items(2, gold.length, gold, 99, gold),
