@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web SDK's jobs W1-W5 and the rules they rest on, with the member portal stand-in answering the dialog. */
+/** The web SDK's jobs and the rules they rest on, with the member portal stand-in answering the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSdkTest {
 
@@ -91,7 +91,7 @@ public class WebSdkTest {
 	}
 
 	@Test
-	public void w1_openDialogLoadsPortalPageWithConfigAndParams_showsTitleAndAlerts() {
+	public void openDialogLoadsPortalPageWithConfigAndParams_showsTitleAndAlerts() {
 		Bundle params = new Bundle();
 		params.putString("ComeFrom", "a b&c=中");
 		BaiNaDialog d = open(BaiNaDialog.MEMBER_LOGIN_URL, params);
@@ -116,7 +116,7 @@ public class WebSdkTest {
 	}
 
 	@Test
-	public void w2_registerAndLoginRedirectsGiveUserOrError() {
+	public void registerAndLoginRedirectsGiveUserOrError() {
 		open(BaiNaDialog.MEMBER_REGISTER_URL, new Bundle());
 		MemberPortal.signIn("u7", "s7");
 		assertEquals("[login]", calls.toString());
@@ -131,7 +131,7 @@ public class WebSdkTest {
 	}
 
 	@Test
-	public void w3_payRedirectGivesErrorWhileUnpaidAndSuccessWhenPaid() {
+	public void payRedirectGivesErrorWhileUnpaidAndSuccessWhenPaid() {
 		Bundle params = new Bundle();
 		params.putString("OrderNo", "o1");
 		open(BaiNaDialog.MEMBER_PAY_URL, params);
@@ -146,7 +146,7 @@ public class WebSdkTest {
 	}
 
 	@Test
-	public void w4_closeWithXOrBackReportsCancel() {
+	public void closeWithXOrBackReportsCancel() {
 		BaiNaDialog d = open(BaiNaDialog.MEMBER_LOGIN_URL, new Bundle());
 		find(d.getWindow().getDecorView(), "X").performClick();
 		assertFalse(d.isShowing());
@@ -212,7 +212,7 @@ public class WebSdkTest {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w600dp-h900dp-mdpi")
-	public void w5_demoKeepsScreenSizeLogsInAndPays() {
+	public void demoKeepsScreenSizeLogsInAndPays() {
 		assertEquals(600, demo.getSharedPreferences("W_H", 0).getInt("Width", 0));
 		demoButton(0).performClick();
 		BaiNaDialog d = (BaiNaDialog) ShadowDialog.getLatestDialog();

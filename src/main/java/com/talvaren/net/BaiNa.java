@@ -42,13 +42,13 @@ public class BaiNa {
 	 * 调用外网登陆注册支付模块
 	 * @param context 上下文对象
 	 * @param module 需要调用的模块   BaiNaDialog.MEMBER_LOGIN_URL登陆（BaiNaDialog.MEMBER_REGISTER_URL注册）;BaiNaDialog.MEMBER_PAY_URL支付
-	 * @param m 模块的子目录
+	 * @param page 模块的子目录
 	 * @param params bundle封装的参数
 	 * @param listener 返回的结果集
 	 */
-	public void openDialog(Context context, String module, String m,
+	public void openDialog(Context context, String module, String page,
 			Bundle params, CallbackListener listener) {
-		String url = PORTAL_URL + "portal/" + m;
+		String url = PORTAL_URL + "portal/" + page;
 		try {
 			InputStream in = context.getResources().openRawResource(
 					R.raw.bainaconfig);
@@ -69,16 +69,16 @@ public class BaiNa {
 		dialog(context, url, params, module, listener);
 	}
 
-	private void dialog(Context context, String action, Bundle parameters,
-			String url, CallbackListener listener) {
+	private void dialog(Context context, String url, Bundle parameters,
+			String moduleName, CallbackListener listener) {
 
 		if (parameters.size() > 0) {
-			action += "?" + Util.encodeUrl(parameters);
+			url += "?" + Util.encodeUrl(parameters);
 		}
 
-		BaiNaDialog dialog = new BaiNaDialog(context, action, url, listener);
+		BaiNaDialog dialog = new BaiNaDialog(context, url, moduleName, listener);
 
-		System.out.println("dialog---url---" + url);
+		System.out.println("dialog---url---" + moduleName);
 		dialog.show();
 
 	}

@@ -16,8 +16,6 @@ import com.talvaren.net.CallbackListener;
 import com.talvaren.util.Config;
 import com.talvaren.util.Util;
 
-import java.util.Set;
-
 public class DemoActivity extends Activity {
 
 	SharedPreferences sp;
@@ -38,13 +36,13 @@ public class DemoActivity extends Activity {
 		final BaiNa baina = new BaiNa();
 
 		// 登录按钮
-		Button test = new Button(this);
-		test.setText("\u9427\u8bf2\u7d8d/\u5a09\u3125\u553d");
-		test.setVisibility(View.VISIBLE);
-		LinearLayout.LayoutParams rt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		Button loginButton = new Button(this);
+		loginButton.setText("\u9427\u8bf2\u7d8d/\u5a09\u3125\u553d");
+		loginButton.setVisibility(View.VISIBLE);
+		LinearLayout.LayoutParams loginLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		test.setLayoutParams(rt);
-		test.setOnClickListener(new View.OnClickListener() {
+		loginButton.setLayoutParams(loginLayoutParams);
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Context context = v.getContext();
@@ -56,8 +54,7 @@ public class DemoActivity extends Activity {
 						new CallbackListener() {
 							// 登录成功后回调方法
 							public void onLoginSuccess(Bundle bundle) {
-								Set<String> keySet = bundle.keySet();
-								for (String s : keySet) {
+								for (String s : bundle.keySet()) {
 									Object o = bundle.get(s);
 									System.out.println("key="
 											+ s.toString() + "\tvalue="
@@ -86,9 +83,9 @@ public class DemoActivity extends Activity {
 		Button Payment = new Button(this);
 		Payment.setText("\u93c0\ue219\u7caf");
 		Payment.setVisibility(View.VISIBLE);
-		LinearLayout.LayoutParams ppppp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams paymentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		Payment.setLayoutParams(ppppp);
+		Payment.setLayoutParams(paymentLayoutParams);
 		Payment.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -120,8 +117,7 @@ public class DemoActivity extends Activity {
 						new CallbackListener() {
 							// 支付成功后回调方法
 							public void onPaySuccess(Bundle bundle) {
-								Set<String> keySet = bundle.keySet();
-								for (String s : keySet) {
+								for (String s : bundle.keySet()) {
 									Object o = bundle.get(s);
 									System.out.println("key="
 											+ s.toString() + "\tvalue="
@@ -151,7 +147,7 @@ public class DemoActivity extends Activity {
 
 		LinearLayout frame = new LinearLayout(this);
 		frame.setOrientation(LinearLayout.VERTICAL);
-		frame.addView(test);
+		frame.addView(loginButton);
 		frame.addView(Payment);
 		setContentView(frame);
 	}

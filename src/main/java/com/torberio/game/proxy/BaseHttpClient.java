@@ -150,7 +150,7 @@ public abstract class BaseHttpClient<ParamT, ResultT, ResponseT> {
 
 	abstract String getUrl();
 
-	abstract ResponseT parseResponse(byte[] stringResponse);
+	abstract ResponseT parseResponse(byte[] content);
 
 	abstract String getLoadingMessage();
 

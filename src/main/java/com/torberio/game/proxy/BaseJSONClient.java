@@ -13,10 +13,10 @@ public abstract class BaseJSONClient<ParamT, ResultT> extends BaseHttpClient<Par
 	private static final String ENCODING = "utf8";
 	
 	@Override
-	JSONObject parseResponse(byte[] jsonstringResponse) {
+	JSONObject parseResponse(byte[] content) {
 		JSONObject json = null;
 		try {
-			String jsonString = new String(jsonstringResponse, ENCODING);
+			String jsonString = new String(content, ENCODING);
 			json = new JSONObject(jsonString);
 		} catch (UnsupportedEncodingException e1) {
 			Log.e("XM",

@@ -54,11 +54,11 @@ public class CommonGameProxy implements XinMeiGameProxy{
 	public void charge(Context context, final String chargeID,
 			final String chargeName, final String chargeDesc,
 			final String itemName, final float unitPrice,
-			final String callBackInfo, final PayCallBack payCallBack, String gameName) {
+			final String callBackInfo, final PayCallBack payCallBack, String packageName) {
 		XMChargeParams params = new XMChargeParams(callBackInfo,
 				XMMoney.createFromRMBYuan(new BigDecimal(Float.toString(unitPrice))), Integer
 						.parseInt(chargeID) ,chargeName, chargeDesc, itemName,
-				XMUtils.getChannel(context), gameName, payCallBack);
+				XMUtils.getChannel(context), packageName, payCallBack);
 		charger.charge(context, params);
 	}
 

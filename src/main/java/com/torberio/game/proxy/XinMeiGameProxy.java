@@ -8,13 +8,13 @@ import android.content.Context;
  *
  */
 public interface XinMeiGameProxy {
-    void charge(Context context, String itemName, String chargeName, String chargeDesc,
-                String callbackInfo, float unitPrice, String channelId,
+    void charge(Context context, String chargeID, String chargeName, String chargeDesc,
+                String itemName, float unitPrice, String callBackInfo,
                 PayCallBack payCallBack);
 
-    void charge(Context context, String itemName,
-                String chargeName, String chargeDesc, String callbackInfo,
-                float unitPrice, String channelId,
+    void charge(Context context, String chargeID,
+                String chargeName, String chargeDesc, String itemName,
+                float unitPrice, String callBackInfo,
                 PayCallBack payCallBack, String packageName);
 
     /***
