@@ -33,7 +33,6 @@ import com.talvaren.util.Config;
 import com.talvaren.util.Util;
 
 import java.net.URLDecoder;
-import java.util.Set;
 
 public class BaiNaDialog extends Dialog {
 
@@ -286,8 +285,7 @@ public class BaiNaDialog extends Dialog {
 			if ((error == null) || ("0".equals(error))) {
 				Bundle bundle = new Bundle();
 				bundle.putAll(values);
-				Set<String> keySet = values.keySet();
-				for (String s : keySet) {
+				for (String s : values.keySet()) {
 					if (s.equals("UserID")) {
 						bundle.putString("UserID", values.get("UserID")
 								.toString());

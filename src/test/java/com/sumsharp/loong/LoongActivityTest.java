@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** G1 start and G3 home, against the stand-in server and the sample data. */
+/** Start and home, against the stand-in server and the sample data. */
 @RunWith(J2meTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LoongActivityTest {

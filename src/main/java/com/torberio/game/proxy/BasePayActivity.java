@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torberio.R;
@@ -21,20 +20,20 @@ public abstract class BasePayActivity extends ActivityWithChargeParams {
 	@Override
 	public final void onCreateWithChargeParams(Bundle savedInstanceState, final XMChargeParams params) {
 		setContentView(R.layout.xm_layout_base_pay_v2);
-		TextView textViewItemName = (TextView)findViewById(R.id.textView_itemName);
+		TextView textViewItemName = findViewById(R.id.textView_itemName);
 		textViewItemName.setText(getString(R.string.xm_string_pay_item_name, params.getItemName()));
 		
-		TextView textViewUnitPrice = (TextView)findViewById(R.id.textView_unitPrice);
+		TextView textViewUnitPrice = findViewById(R.id.textView_unitPrice);
 		textViewUnitPrice.setText(getString(R.string.xm_string_pay_item_price_in_rmb, params.getUnitPriceMoney().valueOfRMBYuan()));
 		
-		final TextView editText_num = (EditText)findViewById(R.id.editText_num);
+		final TextView editText_num = findViewById(R.id.editText_num);
 		editText_num.setText(Integer.toString(DEFAULT_NUMS));
 		
 		
-		final TextView textView_rmb = (TextView)findViewById(R.id.textView_rmb);
+		final TextView textView_rmb = findViewById(R.id.textView_rmb);
 		textView_rmb.setText(params.getUnitPriceMoney().multiply(new BigDecimal(DEFAULT_NUMS)).valueOfRMBYuan().toString());
 		
-		Button btn_pay = (Button)findViewById(R.id.btn_pay);
+		Button btn_pay = findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -74,7 +73,7 @@ public abstract class BasePayActivity extends ActivityWithChargeParams {
 			}
 		});
 		
-		Button returnButton = (Button)findViewById(R.id.btn_return);
+		Button returnButton = findViewById(R.id.btn_return);
 		returnButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -13,7 +13,6 @@ import com.talvaren.net.R;
 import com.talvaren.util.Config;
 
 import java.math.BigDecimal;
-import java.util.Set;
 
 public class XMChargerImpl implements XMCharger, XMOrderCreator.AfterOrderCreation {
 
@@ -58,8 +57,7 @@ public class XMChargerImpl implements XMCharger, XMOrderCreator.AfterOrderCreati
                 new CallbackListener() {
                     @Override
                     public void onPaySuccess(Bundle values) {
-                        Set<String> keys = values.keySet();
-                        for (String key : keys) {
+                        for (String key : values.keySet()) {
                             Object value = values.get(key);
                             System.out.println("key=" + key.toString() + "\t"
                                     + "value=" + value.toString());

@@ -10,7 +10,6 @@ import com.talvaren.net.CallbackListener;
 import com.talvaren.util.Config;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,8 +31,7 @@ public class XMLoginerImpl extends AbstractUpdaterXMLoginer {
                 new CallbackListener() {
                     @Override
                     public void onLoginSuccess(Bundle values) {
-                        Set<String> keys = values.keySet();
-                        for (String key : keys) {
+                        for (String key : values.keySet()) {
                             Object value = values.get(key);
                             System.out.println("key=" + key.toString() + "\t"
                                     + "value=" + value.toString());

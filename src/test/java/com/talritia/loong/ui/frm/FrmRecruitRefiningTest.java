@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** G7 soul refining, then FrmRecruitRefining's rules: locks, smelting, activating, upgrading, the 123 replies. */
+/** Soul refining, then FrmRecruitRefining's rules: locks, smelting, activating, upgrading, the 123 replies. */
 @RunWith(J2meTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class FrmRecruitRefiningTest {
